@@ -1,7 +1,7 @@
 /*
  * Shows a battery-full alert screen with a banner ad and an OK image button. The button's click
- * stops the MediaPlayer only when isPlaying reports it is playing, so stop is never called on a
- * player that is not playing.
+ * stops the looping sound that PowerConnectionReceiver started and handed on in player, only when
+ * isPlaying reports it is playing, so stop is never called on a player that is not playing.
  */
 package com.quaranor.batterytheftalarm;
 
@@ -23,7 +23,7 @@ public class BatteryFullAlarmActivity extends Activity {
     //banner ad request
     AdRequest banner_adRequest;
 
-    MediaPlayer player;
+    public static MediaPlayer player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +34,6 @@ public class BatteryFullAlarmActivity extends Activity {
 
         Log.e("battery is full :", "yes");
         btn_okay = (ImageView) findViewById(R.id.btn_ok);
-
-        player = new MediaPlayer();
 
 
 

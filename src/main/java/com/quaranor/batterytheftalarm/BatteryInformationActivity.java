@@ -73,7 +73,7 @@ public class BatteryInformationActivity extends AppCompatActivity {
         battery_status_usb_header = (TextView) findViewById(R.id.battery_status_usb_header);
         battery_status_header = (TextView) findViewById(R.id.battery_status_header);
         battery_technology_header = (TextView) findViewById(R.id.battery_technology_header);
-        battery_temperature_header = (TextView) findViewById(R.id.battery_technology_header);
+        battery_temperature_header = (TextView) findViewById(R.id.battery_temperature_header);
         battery_voltage_header = (TextView) findViewById(R.id.battery_voltage_header);
         battery_capacity_header = (TextView) findViewById(R.id.battery_capacity_header);
 

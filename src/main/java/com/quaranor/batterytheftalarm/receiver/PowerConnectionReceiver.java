@@ -116,6 +116,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                         player.start();
                         // Looping keeps the alarm sounding until something else stops it.
                         player.setLooping(true);
+                        BatteryFullAlarmActivity.player = player;
 
                         Intent intent1 = new Intent(context, BatteryFullAlarmActivity.class);
                         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
