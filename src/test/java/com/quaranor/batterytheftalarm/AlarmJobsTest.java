@@ -176,7 +176,7 @@ public class AlarmJobsTest extends AppTestBase {
     }
 
     @Test
-    public void alarmWithoutVibrationSetting_doesNotVibrate() {
+    public void alarmWithVibrationOffDoesNotVibrate() {
         registered("1234");
         StoredPreferencesValue.setService("SERVICE_ENABLE", true, app);
         homeWithService();
