@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.quaranor.batterytheftalarm.classes.StoredPreferencesValue;
+import com.quaranor.batterytheftalarm.receiver.PowerConnectionReceiver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -102,7 +103,7 @@ public class PinScreensTest extends AppTestBase {
     @Test
     public void pinScreenChecksPinAfterTheAlarmHasRung() {
         registered("1234");
-        com.quaranor.batterytheftalarm.receiver.PowerConnectionReceiver.alarm_on = true;
+        PowerConnectionReceiver.alarm_on = true;
         Activity pin = open(PasswordScreenActivity.class, null);
         type(pin, "4321");
         assertTrue(shown(pin.getWindow().getDecorView(), R.id.text_incorrect_pwd));
