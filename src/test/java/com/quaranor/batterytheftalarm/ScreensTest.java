@@ -22,7 +22,6 @@ import com.quaranor.batterytheftalarm.classes.StoredPreferencesValue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,9 +39,7 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void homeOpensEachScreenAndAsksBeforeExit() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertEquals("com.quaranor.batterytheftalarm.servieces.LockerService",
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        HomeActivity home = homeWithService().get();
         home.findViewById(R.id.btn_battery_info).performClick();
         started(BatteryInformationActivity.class);
         home.findViewById(R.id.btn_theft_alarm).performClick();
@@ -74,9 +71,7 @@ public class ScreensTest extends AppTestBase {
                 .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion")
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 4150);
-        ActivityController<BatteryInformationActivity> controller =
-                Robolectric.buildActivity(BatteryInformationActivity.class).setup();
-        BatteryInformationActivity info = controller.get();
+        BatteryInformationActivity info = Robolectric.buildActivity(BatteryInformationActivity.class).setup().get();
         broadcast(battery);
         View screen = info.getWindow().getDecorView();
         assertEquals("Good", text(screen, R.id.status));
