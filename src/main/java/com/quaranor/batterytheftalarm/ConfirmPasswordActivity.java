@@ -259,9 +259,10 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
             StoredPreferencesValue.setPassword("APP_PASSWORD" , text , ConfirmPasswordActivity.this);
             // password matched for change pin
             if (Helper.pwd_string.equals(pwd)) {
-                // The static SettingsActivity.change_pin flag picks the next screen. finish()
-                // removes this keypad so Back does not return to it.
+                // The static SettingsActivity.change_pin flag picks the next screen and is cleared
+                // once the change is done. finish() removes this keypad so Back does not return to it.
                 if (SettingsActivity.change_pin) {
+                    SettingsActivity.change_pin = false;
                     Intent in = new Intent(ConfirmPasswordActivity.this , HomeActivity.class);
                     startActivity(in);
                     finish();

@@ -269,7 +269,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
                 finish();
                 StoredPreferencesValue.setIsAppFirstTimeLaunch("FIRST_TIME_LAUNCH", false, PasswordScreenActivity.this);
             }
-            else if (PowerConnectionReceiver.alarm_on)
+            else if (PowerConnectionReceiver.alarm_on && !SettingsActivity.change_pin)
             {
                 if (FINAL_PWD.equals(string))
                 {

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quaranor.batterytheftalarm.classes.StoredPreferencesValue;
+import com.quaranor.batterytheftalarm.receiver.PowerConnectionReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -202,6 +203,7 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void settingsChangesPinThroughBothKeypads() {
         registered("1234");
+        PowerConnectionReceiver.alarm_on = true;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.pin_relative).performClick();
         assertTrue(settings.isFinishing());
@@ -211,6 +213,12 @@ public class ScreensTest extends AppTestBase {
         type(confirm, "5678");
         started(HomeActivity.class);
         assertEquals("5678", StoredPreferencesValue.getPassword("APP_PASSWORD", app));
+
+        PasswordScreenActivity later = open(PasswordScreenActivity.class, null);
+        type(later, "1234");
+        assertTrue(shown(later.getWindow().getDecorView(), R.id.text_incorrect_pwd));
+        type(later, "5678");
+        started(HomeActivity.class);
     }
 
     @Test
