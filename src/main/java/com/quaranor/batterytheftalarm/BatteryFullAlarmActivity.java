@@ -1,7 +1,8 @@
 /*
  * Shows a battery-full alert screen with a banner ad and an OK image button. The button's click
  * stops the looping sound that PowerConnectionReceiver started and handed on in player, only when
- * isPlaying reports it is playing, so stop is never called on a player that is not playing.
+ * isPlaying reports it is playing, so stop is never called on a player that is not playing, and
+ * then closes the screen.
  */
 package com.quaranor.batterytheftalarm;
 
@@ -46,6 +47,7 @@ public class BatteryFullAlarmActivity extends Activity {
                 if (player.isPlaying()) {
                         player.stop();
                 }
+                finish();
 
             }
         });

@@ -3,9 +3,9 @@
  * or power intent to updateBatteryStatus, which turns the intent's extras into labels, units and a
  * percentage drawn on the progress view. The percentage is also kept in the static batteryPct, and
  * after each level update a Handler briefly dips the bar and then restores it. Design capacity
- * comes from a reflective lookup in getBatteryCapacity. Pressing Back unregisters the receiver and
- * tries to show an interstitial ad. Closing that ad, or having no loaded ad, finishes the
- * activity.
+ * comes from a reflective lookup in getBatteryCapacity. Pressing Back tries to show an
+ * interstitial ad. Closing that ad, or having no loaded ad, finishes the activity, and onDestroy
+ * unregisters the receiver.
  */
 package com.quaranor.batterytheftalarm;
 
@@ -403,15 +403,21 @@ public class BatteryInformationActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the default Back handling, then the interstitial step, then unregisters the receiver
-     * registered in onCreate. This is the only place it is unregistered.
+     * Back goes through the interstitial step, which finishes the screen at once or when the ad is
+     * closed.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         ShowInterstialAd();
+    }
 
+    /**
+     * Unregisters the receiver registered in onCreate, however the screen is destroyed.
+     */
+    @Override
+    protected void onDestroy() {
         unregisterReceiver(mBatteryReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -254,11 +254,10 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
      */
     public void check_length(int length , String pwd) {
         if (length == 4) {
-            // The entered PIN is written to preferences under APP_PASSWORD before the comparison,
-            // so it is stored whether it matches or not.
-            StoredPreferencesValue.setPassword("APP_PASSWORD" , text , ConfirmPasswordActivity.this);
             // password matched for change pin
             if (Helper.pwd_string.equals(pwd)) {
+                // Only a PIN that matches the first entry is written to preferences under APP_PASSWORD.
+                StoredPreferencesValue.setPassword("APP_PASSWORD" , text , ConfirmPasswordActivity.this);
                 // The static SettingsActivity.change_pin flag picks the next screen and is cleared
                 // once the change is done. finish() removes this keypad so Back does not return to it.
                 if (SettingsActivity.change_pin) {

@@ -44,8 +44,9 @@ public class DontTouchPhoneStopActivity extends Activity {
 
             // Paired with App.unlock() in Finish_All_Service.
             App.lock();
-            // Only "sound_1" to "sound_8" load a clip. Any other value keeps the plain MediaPlayer
-            // created above, and a null sound throws NullPointerException.
+            // Only "sound_1" to "sound_8" load a clip, and the plain MediaPlayer created above is then
+            // released. Any other value keeps it, and a null sound throws NullPointerException.
+            MediaPlayer idle = player;
             switch (sound)
             {
                 case "sound_1":
@@ -81,6 +82,9 @@ public class DontTouchPhoneStopActivity extends Activity {
                     player=MediaPlayer.create(mContext,R.raw.sound_8);
                     break;
             }
+            if (player != idle) {
+                idle.release();
+            }
 
         Log.e("player is start :",String.valueOf(sound));
         // Looping set after start still applies, so the clip repeats until stop.
@@ -100,7 +104,7 @@ public class DontTouchPhoneStopActivity extends Activity {
     }
 
 
-    // Stops the alarm sound and vibration, releases the lock and closes the screen
+    // Stops and releases the alarm sound, stops vibration, releases the lock and closes the screen
     public static void Finish_All_Service() {
         Log.e("App Close :",String.valueOf("Activity Unlock..."));
         if (player.isPlaying()) {
@@ -115,6 +119,7 @@ public class DontTouchPhoneStopActivity extends Activity {
         if (player != null) {
             Log.e("player is playing to :",String.valueOf(sound));
             player.stop();
+            player.release();
             vibrator.cancel();
             App.unlock();
             mContext.finish();

@@ -39,6 +39,8 @@ public class MobileEmailActivity extends Activity {
         btn_email_pwd_done = (ImageView) findViewById(R.id.btn_done);
         mobile = StoredPreferencesValue.getMobile("MOBILE_NUMBER", this);
         email = StoredPreferencesValue.getEmail("EMAIL_ID", this);
+        edit_mobile.setText(mobile);
+        edit_email.setText(email);
 
         btn_email_pwd_done.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -255,7 +256,7 @@ public class SettingsActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         String email_id = edit_change_email.getText().toString();
 
-                        if(edit_change_email.getText().toString().length() <= 8) {
+                        if(!Patterns.EMAIL_ADDRESS.matcher(email_id).matches()) {
                             Toast.makeText(SettingsActivity.this, "Enter Valid Email", Toast.LENGTH_LONG).show();
 
                         } else {
@@ -418,7 +419,6 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         ShowInterstialAd();
     }
 

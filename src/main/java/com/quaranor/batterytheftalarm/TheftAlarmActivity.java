@@ -88,6 +88,7 @@ public class TheftAlarmActivity extends Activity {
         } else {
             btn_enable.setVisibility(View.INVISIBLE);
             btn_disable.setVisibility(View.VISIBLE);
+            ripple.setRippleColor(Color.parseColor("#9A1AF7"));
         }
 
         if(VIBRATION_SERVICE) {
@@ -216,7 +217,6 @@ public class TheftAlarmActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         ShowInterstialAd();
     }
 

@@ -3,6 +3,7 @@ package com.quaranor.batterytheftalarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -75,8 +77,12 @@ public class AlarmJobsTest extends AppTestBase {
         assertTrue(sound.isPlaying());
         assertTrue(sound.isLooping());
         assertEquals(soundSource(R.raw.sound_2), shadowOf(sound).getDataSource());
+        broadcast(batteryStatus(BatteryManager.BATTERY_STATUS_FULL));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertSame(sound, BatteryFullAlarmActivity.player);
         screen.findViewById(R.id.btn_ok).performClick();
         assertFalse(sound.isPlaying());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -97,6 +103,8 @@ public class AlarmJobsTest extends AppTestBase {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         bluetooth.enable();
         wifi.setWifiEnabled(true);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
         homeWithService();
 
         broadcast(PLUGGED);
@@ -112,6 +120,8 @@ public class AlarmJobsTest extends AppTestBase {
         assertTrue(wifi.isWifiEnabled());
         assertFalse(StoredPreferencesValue.getBluetoothEnabled("BLUETOOTH_ENABLED", app));
         assertFalse(StoredPreferencesValue.getWifiEnables("WIFI_ENABLED", app));
+        assertEquals(200, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+        assertEquals(60000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
     }
 
     @Test
@@ -156,7 +166,7 @@ public class AlarmJobsTest extends AppTestBase {
         assertTrue(sound.isPlaying());
 
         type(keypad, "1234");
-        assertFalse(sound.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
         assertFalse(shadowOf(vibrator).isVibrating());
         assertTrue(keypads().isEmpty());
         assertTrue(alarm.isFinishing());

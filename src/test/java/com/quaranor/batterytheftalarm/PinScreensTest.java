@@ -32,6 +32,7 @@ public class PinScreensTest extends AppTestBase {
         type(confirm, "1243");
         assertTrue(shown(screen, R.id.text_incorrect_pwd_confirm));
         assertEquals("....", dots(screen));
+        assertEquals("", StoredPreferencesValue.getPassword("APP_PASSWORD", app));
         assertFalse(confirm.isFinishing());
         type(confirm, "1234");
         assertTrue(confirm.isFinishing());

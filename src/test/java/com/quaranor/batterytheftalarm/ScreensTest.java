@@ -23,6 +23,7 @@ import com.quaranor.batterytheftalarm.receiver.PowerConnectionReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,12 +87,12 @@ public class ScreensTest extends AppTestBase {
 
         info.onBackPressed();
         assertTrue(info.isFinishing());
-        assertTrue(shadowOf(app).getReceiversForIntent(battery).isEmpty());
     }
 
     @Test
-    public void batteryInformationLeavesFieldsAloneWithoutBatteryOrValues() {
-        BatteryInformationActivity info = Robolectric.buildActivity(BatteryInformationActivity.class).setup().get();
+    public void batteryInformationLeavesFieldsAloneWithoutBatteryOrValuesAndUnregistersWhenDestroyed() {
+        ActivityController<BatteryInformationActivity> controller = Robolectric.buildActivity(BatteryInformationActivity.class).setup();
+        BatteryInformationActivity info = controller.get();
         View screen = info.getWindow().getDecorView();
         broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_HEALTH,
                 BatteryManager.BATTERY_HEALTH_DEAD));
@@ -102,6 +103,8 @@ public class ScreensTest extends AppTestBase {
         assertEquals("Discharge", text(screen, R.id.status_plugged_charge));
         assertEquals("", text(screen, R.id.status_temperature));
         assertEquals("", text(screen, R.id.status_voltage));
+        controller.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
     }
 
     @Test
@@ -173,7 +176,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void settingsChangesContactsRefusingEmptyMobileAndShortEmail() {
+    public void settingsChangesContactsRefusingEmptyMobileAndInvalidEmail() {
         registered("1234");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View screen = settings.getWindow().getDecorView();
@@ -190,7 +193,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals("5550199", text(screen, R.id.mobile_number));
 
         int emailRow = R.id.change_emergency_email_relative;
-        dialog = change(settings, emailRow, R.id.edit_change_email, R.id.btn_change_done_email, "a@b.test");
+        dialog = change(settings, emailRow, R.id.edit_change_email, R.id.btn_change_done_email, "owner.mail.example");
         assertEquals("Enter Valid Email", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals("owner@mail.example", StoredPreferencesValue.getEmail("EMAIL_ID", app));

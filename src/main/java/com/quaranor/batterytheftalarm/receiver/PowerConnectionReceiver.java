@@ -73,9 +73,12 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                 Log.e("Battery status : ", String.valueOf(status));
 
                 if (full_batter_alarm == true) {
-                    // 5 is BatteryManager.BATTERY_STATUS_FULL.
-                    if (status == 5) {
-                        // An unknown sound name keeps the empty player created at the top.
+                    // 5 is BatteryManager.BATTERY_STATUS_FULL. While a battery-full alarm is
+                    // still sounding, further broadcasts start no second one.
+                    if (status == 5 && (BatteryFullAlarmActivity.player == null || !BatteryFullAlarmActivity.player.isPlaying())) {
+                        // An unknown sound name keeps the empty player created at the top; a known
+                        // one replaces it, and it is released.
+                        MediaPlayer idle = player;
                         switch (sound) {
                             case "sound_1":
                                 Log.e("player is start :", String.valueOf("case1 : sound_1"));
@@ -112,10 +115,17 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                             default:
                                 break;
                         }
+                        if (player != idle) {
+                            idle.release();
+                        }
                         Log.e("player is start :", String.valueOf(sound));
                         player.start();
                         // Looping keeps the alarm sounding until something else stops it.
                         player.setLooping(true);
+                        // The alarm stopped earlier by OK is released as this one replaces it.
+                        if (BatteryFullAlarmActivity.player != null) {
+                            BatteryFullAlarmActivity.player.release();
+                        }
                         BatteryFullAlarmActivity.player = player;
 
                         Intent intent1 = new Intent(context, BatteryFullAlarmActivity.class);
@@ -123,6 +133,10 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                         context.startActivity(intent1);
                     }
                 }
+            }
+            // The player created at the top is released unless it became the battery-full alarm.
+            if (player != BatteryFullAlarmActivity.player) {
+                player.release();
             }
 
             if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
@@ -147,6 +161,12 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                         StoredPreferencesValue.setWifiEnables("WIFI_ENABLED", true, mContext);
                         wifiManager.setWifiEnabled(false);
                     }
+                    // The user's brightness and screen timeout are kept, so that unplugging puts
+                    // them back.
+                    editor = share.edit();
+                    editor.putInt("SCREEN_BRIGHTNESS", Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 30));
+                    editor.putInt("SCREEN_OFF_TIMEOUT", Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000));
+                    editor.apply();
                     // Brightness uses a 0 to 255 scale, so 30 is near the dim end. Writing system
                     // settings needs write-settings permission. A refusal skips the hotspot and
                     // timeout steps.
@@ -190,6 +210,12 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                     Intent dialogIntent = new Intent(context, DontTouchPhoneStopActivity.class);
                     dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(dialogIntent);
+                }
+                // The brightness and screen timeout kept at plug-in by the battery saver are put back.
+                if (share.contains("SCREEN_BRIGHTNESS")) {
+                    Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, share.getInt("SCREEN_BRIGHTNESS", 30));
+                    Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, share.getInt("SCREEN_OFF_TIMEOUT", 15000));
+                    share.edit().remove("SCREEN_BRIGHTNESS").remove("SCREEN_OFF_TIMEOUT").apply();
                 }
             }
         } catch (Exception e) {
