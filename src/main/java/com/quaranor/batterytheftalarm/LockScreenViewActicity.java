@@ -268,7 +268,7 @@ public class LockScreenViewActicity extends FrameLayout {
                 text_incorrect_pwd.setVisibility(INVISIBLE);
                 forgot_pwd.setVisibility(INVISIBLE);
                 btn_clear.startAnimation(myRotation);
-                count = 00;
+                count = 0;
                 text = "";
 
                 remove_pwd();
@@ -284,7 +284,7 @@ public class LockScreenViewActicity extends FrameLayout {
                 if (count >= 1) {
                     count = count - 1;
                 } else {
-                    count = 00;
+                    count = 0;
                 }
                 if (text.length() >= 1) {
                     text = text.substring(0, text.length() - 1);
@@ -306,7 +306,7 @@ public class LockScreenViewActicity extends FrameLayout {
 
     }
 
-    int count = 00;
+    int count = 0;
 
     public void check_length(int len, String curPass) {
         Log.e("Password Length :", String.valueOf(len));
@@ -333,7 +333,7 @@ public class LockScreenViewActicity extends FrameLayout {
 
             if (FINAL_PWD.equalsIgnoreCase(curPass)) {
                 remove_pwd();
-                count = 00;
+                count = 0;
                 text = "";
                 Log.e("App Lock :", String.valueOf("App Unlock..."));
                 App.unlock();
@@ -342,7 +342,7 @@ public class LockScreenViewActicity extends FrameLayout {
                 text_incorrect_pwd.setVisibility(VISIBLE);
                 forgot_pwd.setVisibility(VISIBLE);
                 remove_pwd();
-                count = 00;
+                count = 0;
                 text = "";
                 Toast.makeText(mContext, "Password InCorrect", Toast.LENGTH_SHORT).show();
                 Log.e("App Lock :", String.valueOf("App Lock..."));

@@ -73,9 +73,9 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                 Log.e("Battery status : ", String.valueOf(status));
 
                 if (full_batter_alarm == true) {
-                    // 5 is BatteryManager.BATTERY_STATUS_FULL. While a battery-full alarm is
-                    // still sounding, further broadcasts start no second one.
-                    if (status == 5 && (BatteryFullAlarmActivity.player == null || !BatteryFullAlarmActivity.player.isPlaying())) {
+                    // While a battery-full alarm is still sounding, further broadcasts start no
+                    // second one.
+                    if (status == BatteryManager.BATTERY_STATUS_FULL && (BatteryFullAlarmActivity.player == null || !BatteryFullAlarmActivity.player.isPlaying())) {
                         // An unknown sound name keeps the empty player created at the top; a known
                         // one replaces it, and it is released.
                         MediaPlayer idle = player;
