@@ -50,35 +50,35 @@ public class DontTouchPhoneStopActivity extends Activity {
             switch (sound)
             {
                 case "sound_1":
-                    Log.e("player is start :",String.valueOf("case1 : sound_1"));
+                    Log.e("player is start :","case1 : sound_1");
                     player= MediaPlayer.create(mContext, R.raw.sound_1);
                     break;
                 case "sound_2":
-                    Log.e("player is start :",String.valueOf("case2 : sound_2"));
+                    Log.e("player is start :","case2 : sound_2");
                     player=MediaPlayer.create(mContext,R.raw.sound_2);
                     break;
                 case "sound_3":
-                    Log.e("player is start :",String.valueOf("case3 : sound_3"));
+                    Log.e("player is start :","case3 : sound_3");
                     player=MediaPlayer.create(mContext,R.raw.sound_3);
                     break;
                 case "sound_4":
-                    Log.e("player is start :",String.valueOf("case4 : sound_4"));
+                    Log.e("player is start :","case4 : sound_4");
                     player=MediaPlayer.create(mContext,R.raw.sound_4);
                     break;
                 case "sound_5":
-                    Log.e("player is start :",String.valueOf("case5 : sound_5"));
+                    Log.e("player is start :","case5 : sound_5");
                     player=MediaPlayer.create(mContext,R.raw.sound_5);
                     break;
                 case "sound_6":
-                    Log.e("player is start :",String.valueOf("case6 : sound_6"));
+                    Log.e("player is start :","case6 : sound_6");
                     player=MediaPlayer.create(mContext,R.raw.sound_6);
                     break;
                 case "sound_7":
-                    Log.e("player is start :",String.valueOf("case7: sound_7"));
+                    Log.e("player is start :","case7: sound_7");
                     player=MediaPlayer.create(mContext,R.raw.sound_7);
                     break;
                 case "sound_8":
-                    Log.e("player is start :",String.valueOf("case8 : sound_8"));
+                    Log.e("player is start :","case8 : sound_8");
                     player=MediaPlayer.create(mContext,R.raw.sound_8);
                     break;
             }
@@ -106,7 +106,7 @@ public class DontTouchPhoneStopActivity extends Activity {
 
     // Stops and releases the alarm sound, stops vibration, releases the lock and closes the screen
     public static void Finish_All_Service() {
-        Log.e("App Close :",String.valueOf("Activity Unlock..."));
+        Log.e("App Close :","Activity Unlock...");
         if (player.isPlaying()) {
             Log.e("player is playing :",String.valueOf(sound));
             player.stop();

@@ -316,11 +316,11 @@ public class LockScreenViewActicity extends FrameLayout {
             sms_service_on = StoredPreferencesValue.getSMSService("SMS_SERVICE", mContext);
             email_service_on = StoredPreferencesValue.getEmailService("EMAIL_SERVICE", mContext);
 
-            message_content = new String("<html><body><table><tr><td><br/> <b> Your Current Password is :: </b>"
-                    + FINAL_PWD);
+            message_content = "<html><body><table><tr><td><br/> <b> Your Current Password is :: </b>"
+                    + FINAL_PWD;
             message_content_for_sms =
-                    new String("Your Current Password is :: "
-                            + FINAL_PWD);
+                    "Your Current Password is :: "
+                            + FINAL_PWD;
 
             // fall back to the last known password when none is stored
             if (!(FINAL_PWD.length() == 0)
@@ -335,7 +335,7 @@ public class LockScreenViewActicity extends FrameLayout {
                 remove_pwd();
                 count = 0;
                 text = "";
-                Log.e("App Lock :", String.valueOf("App Unlock..."));
+                Log.e("App Lock :", "App Unlock...");
                 App.unlock();
                 DontTouchPhoneStopActivity.Finish_All_Service();
             } else {
@@ -345,7 +345,7 @@ public class LockScreenViewActicity extends FrameLayout {
                 count = 0;
                 text = "";
                 Toast.makeText(mContext, "Password InCorrect", Toast.LENGTH_SHORT).show();
-                Log.e("App Lock :", String.valueOf("App Lock..."));
+                Log.e("App Lock :", "App Lock...");
             }
         }
     }
@@ -400,11 +400,11 @@ public class LockScreenViewActicity extends FrameLayout {
         if (sms_service_on) {
             try {
                 mobile = StoredPreferencesValue.getMobile("MOBILE_NUMBER", mContext);
-                message_content = new String("<html><body><table><tr><td><br/> <b> Your Current Password is :: </b>"
-                        + FINAL_PWD);
+                message_content = "<html><body><table><tr><td><br/> <b> Your Current Password is :: </b>"
+                        + FINAL_PWD;
                 message_content_for_sms =
-                        new String("Your Current Password is : "
-                                + FINAL_PWD);
+                        "Your Current Password is : "
+                                + FINAL_PWD;
                 Log.e("mobile", mobile);
                 SmsManager smsManager = SmsManager.getDefault();
                 smsManager.sendTextMessage(mobile, null, message_content_for_sms, null, null);
@@ -422,11 +422,11 @@ public class LockScreenViewActicity extends FrameLayout {
         if (email_service_on) {
             try {
                 email = StoredPreferencesValue.getEmail("EMAIL_ID", mContext);
-                message_content = new String("<html><body><table><tr><td><br/> <b> Your Current Password is :: </b>"
-                        + FINAL_PWD);
+                message_content = "<html><body><table><tr><td><br/> <b> Your Current Password is :: </b>"
+                        + FINAL_PWD;
                 message_content_for_sms =
-                        new String("Your Current Password is : "
-                                + FINAL_PWD);
+                        "Your Current Password is : "
+                                + FINAL_PWD;
                 Log.i("SendMailActivity", "Send Button Clicked.");
                 Log.e("phoneNo_e", email);
                 List<String> toEmailList = Arrays

@@ -92,7 +92,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
         email = StoredPreferencesValue.getEmail("EMAIL_ID",PasswordScreenActivity.this);
         sms_service_on = StoredPreferencesValue.getSMSService("SMS_SERVICE",PasswordScreenActivity.this);
         email_service_on = StoredPreferencesValue.getEmailService("EMAIL_SERVICE",PasswordScreenActivity.this);
-        message_content = new String("<html><body><table><tr><td><br/> <b> Your Current Password is :: </b>"+ FINAL_PWD);
+        message_content = "<html><body><table><tr><td><br/> <b> Your Current Password is :: </b>"+ FINAL_PWD;
         message_content_for_sms = "Your Current Password is : " + FINAL_PWD;
 
         btn_one.setOnClickListener(this);

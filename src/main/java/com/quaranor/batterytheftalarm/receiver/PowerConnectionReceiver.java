@@ -81,35 +81,35 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                         MediaPlayer idle = player;
                         switch (sound) {
                             case "sound_1":
-                                Log.e("player is start :", String.valueOf("case1 : sound_1"));
+                                Log.e("player is start :", "case1 : sound_1");
                                 player = MediaPlayer.create(context, R.raw.sound_1);
                                 break;
                             case "sound_2":
-                                Log.e("player is start :", String.valueOf("case2 : sound_2"));
+                                Log.e("player is start :", "case2 : sound_2");
                                 player = MediaPlayer.create(context, R.raw.sound_2);
                                 break;
                             case "sound_3":
-                                Log.e("player is start :", String.valueOf("case3 : sound_3"));
+                                Log.e("player is start :", "case3 : sound_3");
                                 player = MediaPlayer.create(context, R.raw.sound_3);
                                 break;
                             case "sound_4":
-                                Log.e("player is start :", String.valueOf("case4 : sound_4"));
+                                Log.e("player is start :", "case4 : sound_4");
                                 player = MediaPlayer.create(context, R.raw.sound_4);
                                 break;
                             case "sound_5":
-                                Log.e("player is start :", String.valueOf("case5 : sound_5"));
+                                Log.e("player is start :", "case5 : sound_5");
                                 player = MediaPlayer.create(context, R.raw.sound_5);
                                 break;
                             case "sound_6":
-                                Log.e("player is start :", String.valueOf("case6 : sound_6"));
+                                Log.e("player is start :", "case6 : sound_6");
                                 player = MediaPlayer.create(context, R.raw.sound_6);
                                 break;
                             case "sound_7":
-                                Log.e("player is start :", String.valueOf("case7: sound_7"));
+                                Log.e("player is start :", "case7: sound_7");
                                 player = MediaPlayer.create(context, R.raw.sound_7);
                                 break;
                             case "sound_8":
-                                Log.e("player is start :", String.valueOf("case8 : sound_8"));
+                                Log.e("player is start :", "case8 : sound_8");
                                 player = MediaPlayer.create(context, R.raw.sound_8);
                                 break;
                             default:
@@ -202,7 +202,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                     wifiManager.setWifiEnabled(true);
                 }
 
-                Log.e("play sound", String.valueOf("charger Disconnected"));
+                Log.e("play sound", "charger Disconnected");
                 // The theft alarm screen opens only when the service is enabled and a non-empty
                 // app password exists.
                 if (service_on == true && !app_pwd.equals("")) {
