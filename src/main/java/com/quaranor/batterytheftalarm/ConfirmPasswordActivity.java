@@ -41,7 +41,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
      * One animation object shared by all keys and held statically, so it outlives this activity
      * instance.
      */
-    public static Animation myRotation;
+    public static Animation button_push;
     Typeface typeface;
     TextView text_incorrect_pwd, text_pwd;
     AdView admob_banner_view;
@@ -76,7 +76,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
 
 
         // Loaded once and replayed on whichever key is tapped.
-        myRotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_push);
+        button_push = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_push);
 
         btn_one.setOnClickListener(this);
         btn_two.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
             // the comparison.
             case R.id.btn_one:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
-                btn_one.startAnimation(myRotation);
+                btn_one.startAnimation(button_push);
                 count++;
                 text = text + "1";
                 fill_pwd();
@@ -136,7 +136,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
 
             case R.id.btn_two:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
-                btn_two.startAnimation(myRotation);
+                btn_two.startAnimation(button_push);
                 count++;
                 text = text + "2";
                 fill_pwd();
@@ -145,7 +145,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
 
             case R.id.btn_three:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
-                btn_three.startAnimation(myRotation);
+                btn_three.startAnimation(button_push);
                 count++;
                 text = text + "3";
                 fill_pwd();
@@ -154,7 +154,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
 
             case R.id.btn_four:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
-                btn_four.startAnimation(myRotation);
+                btn_four.startAnimation(button_push);
                 count++;
                 text = text + "4";
                 fill_pwd();
@@ -163,7 +163,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
 
             case R.id.btn_five:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
-                btn_five.startAnimation(myRotation);
+                btn_five.startAnimation(button_push);
                 count++;
                 text = text + "5";
                 fill_pwd();
@@ -172,7 +172,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
 
             case R.id.btn_six:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
-                btn_six.startAnimation(myRotation);
+                btn_six.startAnimation(button_push);
                 count++;
                 text = text + "6";
                 fill_pwd();
@@ -181,7 +181,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
 
             case R.id.btn_seven:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
-                btn_seven.startAnimation(myRotation);
+                btn_seven.startAnimation(button_push);
                 count++;
                 text = text + "7";
                 fill_pwd();
@@ -190,7 +190,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
 
             case R.id.btn_eight:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
-                btn_eight.startAnimation(myRotation);
+                btn_eight.startAnimation(button_push);
                 count++;
                 text = text + "8";
                 fill_pwd();
@@ -199,7 +199,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
 
             case R.id.btn_nine:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
-                btn_nine.startAnimation(myRotation);
+                btn_nine.startAnimation(button_push);
                 count++;
                 text = text + "9";
                 fill_pwd();
@@ -212,7 +212,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
             // dot.
             case R.id.btn_del:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
-                btn_del.startAnimation(myRotation);
+                btn_del.startAnimation(button_push);
                 if (count >= 1) {
                     count --;
                 }
@@ -225,12 +225,12 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
                 else {
                     text = "";
                 }
-                check_string();
+                unfill_pwd();
                 break;
 
             case R.id.btn_zero:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
-                btn_zero.startAnimation(myRotation);
+                btn_zero.startAnimation(button_push);
                 count++;
                 text = text + "0";
                 fill_pwd();
@@ -240,7 +240,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
             // Clear resets the entry and all four dots at once without comparing anything.
             case R.id.btn_clear:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
-                btn_clear.startAnimation(myRotation);
+                btn_clear.startAnimation(button_push);
                 count = 0;
                 text = "";
                 remove_pwd();
@@ -291,7 +291,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
      * fill_pwd's left-to-right order. With dots 1 and 2 lit, only dot 2 is cleared. Each dot must
      * carry a tag, since getTag() is dereferenced without a null check.
      */
-    public void check_string() {
+    public void unfill_pwd() {
 
         if (pwd_count4.getTag().equals("fill")) {
             pwd_count4.setTag("empty");

@@ -28,7 +28,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     ImageView btn_theft_alarm;
     ImageView settings;
 
-    public static Animation myRotation;
+    public static Animation button_push;
 
     Typeface roboto_regular_font_type;
 
@@ -56,7 +56,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
         // Static, so one loaded push animation can be reused. It uses the application context so
         // it does not hold this activity.
-        myRotation= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_push);
+        button_push= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_push);
 
         FINAL_PWD = StoredPreferencesValue.getPassword("APP_PASSWORD", HomeActivity.this);
 
@@ -93,19 +93,19 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
     private void BatteryInformationScreen() {
         // The animation runs while the next screen opens. startActivity does not wait for it.
-        btn_battery_info.startAnimation(myRotation);
+        btn_battery_info.startAnimation(button_push);
         Intent intent= new Intent(HomeActivity.this, BatteryInformationActivity.class);
         startActivity(intent);
     }
 
     private void BatteryTheftAlarmScreen() {
-        btn_theft_alarm.startAnimation(myRotation);
+        btn_theft_alarm.startAnimation(button_push);
         Intent intent= new Intent(HomeActivity.this, TheftAlarmActivity.class);
         startActivity(intent);
     }
 
     private void SettingsScreen() {
-        settings.startAnimation(myRotation);
+        settings.startAnimation(button_push);
         Intent intent= new Intent(HomeActivity.this, SettingsActivity.class);
         startActivity(intent);
     }

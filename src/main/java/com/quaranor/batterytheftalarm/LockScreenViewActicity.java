@@ -39,7 +39,7 @@ public class LockScreenViewActicity extends FrameLayout {
     RelativeLayout btn_del;
     TextView text_pwd, text_incorrect_pwd, sent_text,
             forgot_pwd;
-    public static Animation myRotation;
+    public static Animation button_push;
     String mobile, FINAL_PWD, email, message_content, message_content_for_sms;
     boolean sms_service_on, email_service_on;
     Typeface typeface;
@@ -129,12 +129,12 @@ public class LockScreenViewActicity extends FrameLayout {
         btn_nine.setTypeface(typeface);
         btn_zero.setTypeface(typeface);
 
-        myRotation = AnimationUtils.loadAnimation(mContext.getApplicationContext(), R.anim.button_push);
+        button_push = AnimationUtils.loadAnimation(mContext.getApplicationContext(), R.anim.button_push);
 
         btn_one.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                btn_one.startAnimation(myRotation);
+                btn_one.startAnimation(button_push);
                 text_incorrect_pwd.setVisibility(INVISIBLE);
                 forgot_pwd.setVisibility(INVISIBLE);
                 count = count + 1;
@@ -149,7 +149,7 @@ public class LockScreenViewActicity extends FrameLayout {
             public void onClick(View view) {
                 text_incorrect_pwd.setVisibility(INVISIBLE);
                 forgot_pwd.setVisibility(INVISIBLE);
-                btn_two.startAnimation(myRotation);
+                btn_two.startAnimation(button_push);
                 count = count + 1;
                 text += "2";
                 fill_pwd();
@@ -162,7 +162,7 @@ public class LockScreenViewActicity extends FrameLayout {
             public void onClick(View view) {
                 text_incorrect_pwd.setVisibility(INVISIBLE);
                 forgot_pwd.setVisibility(INVISIBLE);
-                btn_three.startAnimation(myRotation);
+                btn_three.startAnimation(button_push);
                 count = count + 1;
                 text += "3";
                 fill_pwd();
@@ -175,7 +175,7 @@ public class LockScreenViewActicity extends FrameLayout {
             public void onClick(View view) {
                 text_incorrect_pwd.setVisibility(INVISIBLE);
                 forgot_pwd.setVisibility(INVISIBLE);
-                btn_four.startAnimation(myRotation);
+                btn_four.startAnimation(button_push);
                 count = count + 1;
                 text += "4";
                 fill_pwd();
@@ -188,7 +188,7 @@ public class LockScreenViewActicity extends FrameLayout {
             public void onClick(View view) {
                 text_incorrect_pwd.setVisibility(INVISIBLE);
                 forgot_pwd.setVisibility(INVISIBLE);
-                btn_five.startAnimation(myRotation);
+                btn_five.startAnimation(button_push);
                 count = count + 1;
                 text += "5";
                 fill_pwd();
@@ -201,7 +201,7 @@ public class LockScreenViewActicity extends FrameLayout {
             public void onClick(View view) {
                 text_incorrect_pwd.setVisibility(INVISIBLE);
                 forgot_pwd.setVisibility(INVISIBLE);
-                btn_six.startAnimation(myRotation);
+                btn_six.startAnimation(button_push);
                 count = count + 1;
                 text += "6";
                 fill_pwd();
@@ -214,7 +214,7 @@ public class LockScreenViewActicity extends FrameLayout {
             public void onClick(View view) {
                 text_incorrect_pwd.setVisibility(INVISIBLE);
                 forgot_pwd.setVisibility(INVISIBLE);
-                btn_seven.startAnimation(myRotation);
+                btn_seven.startAnimation(button_push);
                 count = count + 1;
                 text += "7";
                 fill_pwd();
@@ -227,7 +227,7 @@ public class LockScreenViewActicity extends FrameLayout {
             public void onClick(View view) {
                 text_incorrect_pwd.setVisibility(INVISIBLE);
                 forgot_pwd.setVisibility(INVISIBLE);
-                btn_eight.startAnimation(myRotation);
+                btn_eight.startAnimation(button_push);
                 count = count + 1;
                 text += "8";
                 fill_pwd();
@@ -240,7 +240,7 @@ public class LockScreenViewActicity extends FrameLayout {
             public void onClick(View view) {
                 text_incorrect_pwd.setVisibility(INVISIBLE);
                 forgot_pwd.setVisibility(INVISIBLE);
-                btn_nine.startAnimation(myRotation);
+                btn_nine.startAnimation(button_push);
                 count = count + 1;
                 text += "9";
                 fill_pwd();
@@ -251,7 +251,7 @@ public class LockScreenViewActicity extends FrameLayout {
         btn_zero.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                btn_zero.startAnimation(myRotation);
+                btn_zero.startAnimation(button_push);
                 text_incorrect_pwd.setVisibility(INVISIBLE);
                 forgot_pwd.setVisibility(INVISIBLE);
                 count = count + 1;
@@ -267,7 +267,7 @@ public class LockScreenViewActicity extends FrameLayout {
             public void onClick(View v) {
                 text_incorrect_pwd.setVisibility(INVISIBLE);
                 forgot_pwd.setVisibility(INVISIBLE);
-                btn_clear.startAnimation(myRotation);
+                btn_clear.startAnimation(button_push);
                 count = 0;
                 text = "";
 
@@ -280,7 +280,7 @@ public class LockScreenViewActicity extends FrameLayout {
             public void onClick(View v) {
                 text_incorrect_pwd.setVisibility(INVISIBLE);
                 forgot_pwd.setVisibility(INVISIBLE);
-                btn_del.startAnimation(myRotation);
+                btn_del.startAnimation(button_push);
                 if (count >= 1) {
                     count = count - 1;
                 } else {
@@ -292,7 +292,7 @@ public class LockScreenViewActicity extends FrameLayout {
                     text = "";
                 }
 
-                check_string();
+                unfill_pwd();
 
             }
         });
@@ -367,7 +367,7 @@ public class LockScreenViewActicity extends FrameLayout {
         return 0;
     }
 
-    public void check_string() {
+    public void unfill_pwd() {
         if (pwd_count4.getTag().equals("fill")) {
             pwd_count4.setTag("empty");
             pwd_count4.setBackgroundResource(R.drawable.circle_password);

@@ -36,7 +36,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
     String text = "";
     int count = 0;
     String FINAL_PWD,mobile,email,message_content,message_content_for_sms;
-    public static Animation myRotation;
+    public static Animation button_push;
     Handler handler;
     Typeface typeface;
     boolean sms_service_on,email_service_on;
@@ -84,7 +84,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
         btn_nine.setTypeface(typeface);
         btn_zero.setTypeface(typeface);
 
-        myRotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_push);
+        button_push = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_push);
         remove_pwd();
         first_run = StoredPreferencesValue.getIsAppFirstTimeLaunch("FIRST_TIME_LAUNCH",PasswordScreenActivity.this);
         FINAL_PWD = StoredPreferencesValue.getPassword("APP_PASSWORD",PasswordScreenActivity.this);
@@ -121,7 +121,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
             case R.id.btn_one:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
                 forgot_pwd.setVisibility(View.INVISIBLE);
-                btn_one.startAnimation(myRotation);
+                btn_one.startAnimation(button_push);
                 count++;
                 text = text+"1";
                 fill_pwd();
@@ -131,7 +131,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
             case R.id.btn_two:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
                 forgot_pwd.setVisibility(View.INVISIBLE);
-                btn_two.startAnimation(myRotation);
+                btn_two.startAnimation(button_push);
                 count++;
                 text = text+"2";
                 fill_pwd();
@@ -141,7 +141,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
             case R.id.btn_three:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
                 forgot_pwd.setVisibility(View.INVISIBLE);
-                btn_three.startAnimation(myRotation);
+                btn_three.startAnimation(button_push);
                 count++;
                 text = text+"3";
                 fill_pwd();
@@ -151,7 +151,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
             case R.id.btn_four:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
                 forgot_pwd.setVisibility(View.INVISIBLE);
-                btn_four.startAnimation(myRotation);
+                btn_four.startAnimation(button_push);
                 count++;
                 text = text+"4";
                 fill_pwd();
@@ -161,7 +161,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
             case R.id.btn_five:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
                 forgot_pwd.setVisibility(View.INVISIBLE);
-                btn_five.startAnimation(myRotation);
+                btn_five.startAnimation(button_push);
                 count++;
                 text = text+"5";
                 fill_pwd();
@@ -171,7 +171,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
             case R.id.btn_six:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
                 forgot_pwd.setVisibility(View.INVISIBLE);
-                btn_six.startAnimation(myRotation);
+                btn_six.startAnimation(button_push);
                 count++;
                 text = text+"6";
                 fill_pwd();
@@ -181,7 +181,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
             case R.id.btn_seven:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
                 forgot_pwd.setVisibility(View.INVISIBLE);
-                btn_seven.startAnimation(myRotation);
+                btn_seven.startAnimation(button_push);
                 count++;
                 text = text+"7";
                 fill_pwd();
@@ -191,7 +191,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
             case R.id.btn_eight:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
                 forgot_pwd.setVisibility(View.INVISIBLE);
-                btn_eight.startAnimation(myRotation);
+                btn_eight.startAnimation(button_push);
                 count++;
                 text = text+"8";
                 fill_pwd();
@@ -201,7 +201,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
             case R.id.btn_nine:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
                 forgot_pwd.setVisibility(View.INVISIBLE);
-                btn_nine.startAnimation(myRotation);
+                btn_nine.startAnimation(button_push);
                 count++;
                 text = text+"9";
                 fill_pwd();
@@ -211,7 +211,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
             case R.id.btn_zero_stop:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
                 forgot_pwd.setVisibility(View.INVISIBLE);
-                btn_zero.startAnimation(myRotation);
+                btn_zero.startAnimation(button_push);
                 count++;
                 text = text+"0";
                 fill_pwd();
@@ -221,7 +221,7 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
             case R.id.btn_del:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
                 forgot_pwd.setVisibility(View.INVISIBLE);
-                btn_del.startAnimation(myRotation);
+                btn_del.startAnimation(button_push);
                 if (count>=1)
                     count--;
                 else
@@ -232,13 +232,13 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
                 else
                     text = "";
 
-                check_string();
+                unfill_pwd();
                 break;
 
             case R.id.btn_clear:
                 text_incorrect_pwd.setVisibility(View.INVISIBLE);
                 forgot_pwd.setVisibility(View.INVISIBLE);
-                btn_clear.startAnimation(myRotation);
+                btn_clear.startAnimation(button_push);
                 count = 0;
                 text = "";
                 remove_pwd();
@@ -318,8 +318,8 @@ public class PasswordScreenActivity extends Activity implements View.OnClickList
     }
 
 
-    // calling check_string() function to reset the last filled circle to the default colour
-    public void check_string() {
+    // calling unfill_pwd() function to reset the last filled circle to the default colour
+    public void unfill_pwd() {
         if (pwd_count4.getTag().equals("fill")) {
             pwd_count4.setTag("empty");
             pwd_count4.setBackgroundResource(R.drawable.circle_password);

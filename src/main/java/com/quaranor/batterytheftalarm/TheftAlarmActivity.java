@@ -29,7 +29,7 @@ import com.quaranor.batterytheftalarm.classes.StoredPreferencesValue;
 public class TheftAlarmActivity extends Activity {
 
     ImageView sounds_list, vibration_on;
-    String SOUND_POS;
+    String SOUND_NAME;
     boolean VIBRATION_SERVICE;
     boolean APP_SERVIECE;
     TextView vibration_text, selected_sound;
@@ -74,11 +74,11 @@ public class TheftAlarmActivity extends Activity {
         ripple.setRippleCount(7);
         ripple.setRippleColor(Color.parseColor("#3D4FF2"));
         VIBRATION_SERVICE = StoredPreferencesValue.getVibration("SCREEN_CHARGE_PHONE_VIBRATE", this);
-        SOUND_POS = StoredPreferencesValue.getSound("SCREEN_CHARGE_PHONE_SOUND", this);
+        SOUND_NAME = StoredPreferencesValue.getSound("SCREEN_CHARGE_PHONE_SOUND", this);
         APP_SERVIECE = StoredPreferencesValue.getService("SERVICE_ENABLE", this);
 
         // The stored string is shown as-is. It is the title of the menu item picked last time.
-        selected_sound.setText(SOUND_POS);
+        selected_sound.setText(SOUND_NAME);
 
         // Exactly one of the two buttons is visible at a time. The visible one performs the
         // opposite of the current state.
