@@ -26,7 +26,7 @@ import java.time.Duration;
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 
-/** Job 3: forgot password sends the PIN by SMS and by e-mail, from the PIN screen and the lock keypad. */
+/** Forgot password sends the PIN by SMS and by e-mail, from the PIN screen and the lock keypad. */
 public class ForgotPasswordTest extends AppTestBase {
 
     GreenMail smtp;

@@ -17,7 +17,7 @@ import com.quaranor.batterytheftalarm.receiver.PowerConnectionReceiver;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the first launch, and the PIN check on later launches. */
+/** The first launch, and the PIN check on later launches. */
 public class PinScreensTest extends AppTestBase {
 
     @Test

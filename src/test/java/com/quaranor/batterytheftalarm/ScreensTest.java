@@ -28,7 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 7: home, battery information, the theft-alarm screen and settings. */
+/** Home, battery information, the theft-alarm screen and settings. */
 public class ScreensTest extends AppTestBase {
 
     static String text(View root, int id) {

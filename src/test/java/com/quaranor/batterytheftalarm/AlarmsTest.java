@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8 to 10: battery-full alarm, battery saver and theft alarm, from HomeActivity and a broadcast. */
-public class AlarmJobsTest extends AppTestBase {
+/** Battery-full alarm, battery saver and theft alarm, from HomeActivity and a broadcast. */
+public class AlarmsTest extends AppTestBase {
 
     static final Intent UNPLUGGED = new Intent(Intent.ACTION_POWER_DISCONNECTED);
     static final Intent PLUGGED = new Intent(Intent.ACTION_POWER_CONNECTED);
