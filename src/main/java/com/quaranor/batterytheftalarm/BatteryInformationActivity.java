@@ -36,12 +36,6 @@ public class BatteryInformationActivity extends AppCompatActivity {
     BatteryProgressView progress;
     Typeface typeface;
 
-    /**
-     * The system's power connected and disconnected actions, so plugging or unplugging any charger
-     * triggers a refresh.
-     */
-    private static final String ACTION_POWER_CONNECTED = "android.intent.action.ACTION_POWER_CONNECTED";
-    private static final String ACTION_POWER_DISCONNECTED = "android.intent.action.ACTION_POWER_DISCONNECTED";
     private static final String TAG = "BatteryInformationActivity";
     TextView battery_health,battery_status_usb,battery_status,battery_technology,battery_health_header,battery_status_usb_header,battery_status_header,battery_technology_header,battery_temperature_header,battery_temperature,battery_voltage,battery_capacity,battery_voltage_header,battery_capacity_header;
     /**
@@ -120,8 +114,8 @@ public class BatteryInformationActivity extends AppCompatActivity {
         };
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ACTION_POWER_CONNECTED);
-        intentFilter.addAction(ACTION_POWER_DISCONNECTED);
+        intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+        intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the latest battery intent at
         // once and the screen fills without waiting for a change.
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
